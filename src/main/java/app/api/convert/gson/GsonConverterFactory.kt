@@ -13,7 +13,7 @@ import retrofit2.Converter
 import retrofit2.Retrofit
 
 class GsonConverterFactory: Converter.Factory() {
-    companion object
+    companion object {}
 
     override fun requestBodyConverter(
         type: Type,
