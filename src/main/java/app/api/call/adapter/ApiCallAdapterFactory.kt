@@ -12,7 +12,6 @@ import app.api.options.ApiOptions
 import com.navercorp.nng.android.sdk.api.service.annotation.WEBVIEW
 import java.lang.reflect.ParameterizedType
 import java.lang.reflect.Type
-import javax.xml.transform.Result
 import retrofit2.CallAdapter
 import retrofit2.Response
 import retrofit2.Retrofit
@@ -20,7 +19,7 @@ import retrofit2.Retrofit
 class ApiCallAdapterFactory(
     private val options: ApiOptions,
 ): CallAdapter.Factory() {
-    companion object
+    companion object {}
 
     override fun get(
         returnType: Type,
