@@ -23,16 +23,16 @@ class GsonResponseBodyConverter<T>(
     private val PAGING_KEY = "paging"
 
     override fun convert(value: ResponseBody): T {
-        // Parsing up front lets the object's keys be checked before binding to the type.
-        val jsonElement = JsonParser().parse(value.charStream())
         return try {
+            // Parsing up front lets the object's keys be checked before binding to the type.
+            val jsonElement = JsonParser().parse(value.charStream())
             // Arrays and primitives bind directly, and only objects go through data unwrapping.
             if (!jsonElement.isJsonObject) gson.fromJson(jsonElement, type) else parseData(gson, jsonElement, type)
         } catch (e: Exception) {
             logger.log("JSONConverter::Type:$type" + "response:" + value, e)
             throw e
         } finally {
-            // The body is closed whether binding succeeds or throws.
+            // The body is closed whether parsing and binding succeed or throw.
             value.close()
         }
     }

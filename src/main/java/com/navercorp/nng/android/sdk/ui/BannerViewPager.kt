@@ -22,6 +22,7 @@ class BannerViewPager : FrameLayout {
      */
     var viewPagerCallback: BannerPager.PageCallback? = null
     var listAdapter = BannerListAdapter(BannerListAdapter.ViewType.PAGE)
+    private var viewPager: ViewPager2? = null
 
     fun setFullResponseData(response: BannerResponse) {
         listAdapter.bannerResponse = response
@@ -32,6 +33,7 @@ class BannerViewPager : FrameLayout {
         // The pager is built on attach and takes listAdapter as it is then; assigning a new
         // listAdapter later won't reach it.
         val vp = ViewPager2(context)
+        viewPager = vp
         vp.adapter = listAdapter
         vp.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageScrollStateChanged(state: Int) {
@@ -50,5 +52,11 @@ class BannerViewPager : FrameLayout {
         })
         // Fills this frame in both dimensions.
         addView(vp, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        // Drops the pager, and the adapter's hold on it, so that the next attach doesn't stack another.
+        viewPager?.let { it.adapter = null; removeView(it) }
     }
 }

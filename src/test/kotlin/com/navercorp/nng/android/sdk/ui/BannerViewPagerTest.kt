@@ -2,6 +2,7 @@ package com.navercorp.nng.android.sdk.ui
 
 import android.app.Activity
 import android.os.Looper
+import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
@@ -57,5 +58,8 @@ class BannerViewPagerTest {
 
         pager.currentItem = 1
         assertEquals(1, selected.last())
+
+        (bannerView.parent as ViewGroup).run { removeView(bannerView); addView(bannerView) }
+        assertEquals(1, bannerView.childCount)
     }
 }

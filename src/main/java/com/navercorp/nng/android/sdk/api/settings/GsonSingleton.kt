@@ -47,9 +47,9 @@ object GsonSingleton {
                     if (isBoolean) asBoolean
                     else if (isString) asString
                     else if (isNumber) asNumber.run {
-                        // Whole numbers become Long, others stay Double: 3.0 gives 3L, while 2.5
-                        // has ceil 3 against toLong 2, so it stays 2.5.
-                        if (ceil(toDouble()).toLong() == toLong()) toLong() else toDouble()
+                        // Whole numbers become Long, others stay Double: 3.0 is its own ceil and
+                        // gives 3L, while 2.5 and -2.5 are not, so they stay as they are.
+                        if (ceil(toDouble()) == toDouble()) toLong() else toDouble()
                     }
                     else null
                 }

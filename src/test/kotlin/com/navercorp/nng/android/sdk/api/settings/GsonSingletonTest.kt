@@ -18,8 +18,8 @@ class GsonSingletonTest {
 
     @Test fun feedGsonKeepsWholeNumbersInMapsAsLong() {
         val map = feedGson.fromJson<Map<String, Any>>(
-            """{"a": 1, "b": 2.5, "c": [3, {"d": 4.0}]}""", object : TypeToken<Map<String, Any>>() {}.type)
-        assertEquals(mapOf("a" to 1L, "b" to 2.5, "c" to listOf(3L, mapOf("d" to 4L))), map)
+            """{"a": 1, "b": 2.5, "c": [3, {"d": 4.0}], "e": -2.5}""", object : TypeToken<Map<String, Any>>() {}.type)
+        assertEquals(mapOf("a" to 1L, "b" to 2.5, "c" to listOf(3L, mapOf("d" to 4L)), "e" to -2.5), map)
     }
 
     @Test fun feedGsonReadsEnumsByNameWhateverTheCase() {
